@@ -14,6 +14,7 @@ import com.mongodb.BasicDBObject;
 import com.mongodb.DBObject;
 import com.mongodb.gridfs.GridFSDBFile;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
@@ -51,11 +52,12 @@ public class UploadServiceMongoDbImpl<T extends FileInfo> extends AbstractUpload
 			saveFileData(is, fileMd5, chunk);
 		}else{
 			fileInfo=getFileInfo(fileInfo,params);
-			//encryptFileMd5只要输入流已经使用读过一次，就不可用重复读取了
-			fileMd5 = EncryptUtil.encryptFileMd5(is);
+			//输入流只能读取一次，先读成字节，计算md5和保存各用一个新流
+			byte[] bytes = is.readAllBytes();
+			fileMd5 = EncryptUtil.encryptFileMd5(new ByteArrayInputStream(bytes));
 			chunk = "0";
 			fileInfo.setMd5(fileMd5);
-			saveFileData(is, fileMd5, chunk);
+			saveFileData(new ByteArrayInputStream(bytes), fileMd5, chunk);
 			fileInfo = (T) fileInfoPersistenceService.save(fileInfo,params);			
 		}
 		return fileInfo;
