@@ -11,4 +11,5 @@ public interface FileInfoPersistenceService {
 	FileInfo save(FileInfo fileInfo, Map<String, Object> params);
 	FileInfo getLoaclUpload(String id);
 	void deleteInfo(String id);
+	long countByMd5(String md5);
 }

@@ -17,6 +17,7 @@ import com.mongodb.gridfs.GridFSDBFile;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +65,8 @@ public class UploadServiceMongoDbImpl<T extends FileInfo> extends AbstractUpload
 	}
 
 	private void saveFileData(InputStream is, String fileMd5, String chunk) {
+		//同一块只留一份
+		getBuguFS().remove(fileMd5 +"/"+ chunk);
 		Uploader uploader = new Uploader(is,  fileMd5 +"/"+ chunk);
 		uploader.setBucket(bucketName);
 		uploader.setChunkSize(new Integer(chunkSize) * 1024);
@@ -82,7 +85,9 @@ public class UploadServiceMongoDbImpl<T extends FileInfo> extends AbstractUpload
 			}
 			BuguFS buguFS = getBuguFS();
 			DBObject query = new BasicDBObject("fileMd5", loaclUpload.getMd5());
-			buguFS.remove(query);
+			if (fileInfoPersistenceService.countByMd5(loaclUpload.getMd5()) <= 1) {
+				buguFS.remove(query);
+			}
 			fileInfoPersistenceService.deleteInfo(deleteId);
 		}
 	}
@@ -91,10 +96,13 @@ public class UploadServiceMongoDbImpl<T extends FileInfo> extends AbstractUpload
 	public T downloadFile(String downloadId) throws Exception {
 		// 根据fileId获取文件信息
 		T fileInfo = (T) fileInfoPersistenceService.getLoaclUpload(downloadId);
-		// 根据md5值在mongodb中获取文件列表
+		if (BeanUtils.isEmpty(fileInfo)) {
+			return fileInfo;
+		}
+		// 根据md5值在mongodb中获取文件列表，按块号排序
 		BuguFS buguFS = getBuguFS();
 		DBObject query = new BasicDBObject("fileMd5", fileInfo.getMd5());
-		List<GridFSDBFile> list = buguFS.find(query);
+		List<GridFSDBFile> list = buguFS.find(query).stream().sorted(Comparator.comparing((GridFSDBFile f) -> f.getFilename().length()).thenComparing(GridFSDBFile::getFilename)).toList();
 
 		if (BeanUtils.isEmpty(list)) {
 			return fileInfo;
@@ -123,6 +131,7 @@ public class UploadServiceMongoDbImpl<T extends FileInfo> extends AbstractUpload
 				}
 				readSize = Math.min(bufferSize, remain);// 本次应该读取的数量
 			}
+			is.close();
 
 		}
 		fileInfo.setFileBytes(baos.toByteArray());

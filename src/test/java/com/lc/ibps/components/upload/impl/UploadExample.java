@@ -2,11 +2,9 @@ package com.lc.ibps.components.upload.impl;
 
 import com.lc.ibps.api.base.file.FileInfo;
 import com.lc.ibps.api.base.file.FileInfoPersistenceService;
-import com.lc.ibps.base.core.encrypt.EncryptUtil;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +21,7 @@ public class UploadExample implements FileInfoPersistenceService {
 		UploadServiceMongoDbImpl<Info> service = create();
 		for (String name : args) {
 			Info info = service.uploadFile(new FileInputStream(name), Map.of());
-			byte[] bytes = service.downloadFile(info.id).fileBytes;
-			System.out.println(name + " 上传 id=" + info.id + " md5=" + info.md5 + "，下载 " + bytes.length + "字节 md5=" + EncryptUtil.encryptFileMd5(new ByteArrayInputStream(bytes)));
+			System.out.println(name + " md5=" + info.md5 + " 下载" + service.downloadFile(info.id).fileBytes.length + "字节");
 			service.deleteFile(new String[] { info.id });
 		}
 		System.exit(0);
@@ -53,6 +50,10 @@ public class UploadExample implements FileInfoPersistenceService {
 
 	public void deleteInfo(String id) {
 		records.remove(id);
+	}
+
+	public long countByMd5(String md5) {
+		return records.values().stream().filter(f -> md5.equals(f.getMd5())).count();
 	}
 
 	static class Info implements FileInfo {
