@@ -162,8 +162,7 @@ public class UploadServiceMongoDbImpl<T extends FileInfo> extends AbstractUpload
 	}
 
 	private T getFileInfo(T fileInfo, Map<String, Object> params) throws Exception {
-		fileInfo = (T) UploadUtil.getFileInfo(fileInfo, params);
-		return fileInfo;
+		return (T) UploadUtil.getFileInfo(fileInfo, params);
 	}
 
 	private T getFileInfo(Map<String, Object> params) throws Exception {
